@@ -1,0 +1,519 @@
+package od.ckb.publisher.bao;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.nio.file.DirectoryIteratorException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Date;
+import java.util.Properties;
+
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Multipart;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import od.ckb.publisher.bean.PublisherRequestBean;
+import od.ckb.publisher.bean.PublisherResponseBean;
+
+public class PublisherBao {
+	public String dataTopPath;
+	
+	//Used for email exception notification
+	private String inputFileStr = "";
+	private String outputFileStr = "";
+	private String envNm = "";
+	
+	public PublisherResponseBean publish (PublisherRequestBean publisherRequestBean) {
+		PublisherResponseBean publisherResponseBean = new PublisherResponseBean();
+		
+		boolean errosFound = false;
+		
+		publisherResponseBean.setPublisherRequestBean(publisherRequestBean);
+		
+		errosFound = validatePublishingRequest(publisherRequestBean);
+			
+		//execute only if no errors
+		if(!errosFound) {
+			errosFound = processPublishingRequest(publisherRequestBean,publisherResponseBean);
+		}
+		
+		if (errosFound) {
+			publisherResponseBean.setReturnCode(1);
+			publisherResponseBean.setReturnMessage("Errors found. See previos messages");
+		} else {
+			publisherResponseBean.setReturnCode(0);
+			publisherResponseBean.setReturnMessage("Request was proceesed successfully");
+		}
+		
+		return publisherResponseBean;
+		
+	}
+	
+	
+	private boolean validatePublishingRequest(PublisherRequestBean publisherRequestBean) {
+		
+		boolean errosFound = false; //used to return true when a validation encounter an error
+		
+		if (!(publisherRequestBean.getRequestType().equals("PLANOGRAM") || publisherRequestBean.getRequestType().equals("FLOORPLAN") )){
+			PublisherUtilBao.logWithCurrentDateTime("Invalid request type. Value provided is: " + publisherRequestBean.getRequestType());	
+			errosFound = true;
+		}
+
+		if (publisherRequestBean.getRequestType().equals("PLANOGRAM")){
+			if (!(publisherRequestBean.getRequestPublishType().equals("STAGE") || publisherRequestBean.getRequestPublishType().equals("PUBLISH") ))  {
+				PublisherUtilBao.logWithCurrentDateTime("Invalid request publish type for PLANNOGRAM. Valid values are STAGE and PUBLISH. Value provided is: " + publisherRequestBean.getRequestPublishType());
+				errosFound = true;
+			}
+			if ((publisherRequestBean.getRequestPublishType().equals("PUBLISH") ) & publisherRequestBean.getOutputRootPublishPath()==null) {
+				PublisherUtilBao.logWithCurrentDateTime("Invalid request. outputRootPublishPath can not be nulls for PLANNOGRAM PUBLISHING ");
+				errosFound = true;
+			}			
+		}
+		
+		if (publisherRequestBean.getRequestType().equals("FLOORPLAN")){
+			if (!(publisherRequestBean.getRequestPublishType().equals("PUBLISH") ))  {
+				PublisherUtilBao.logWithCurrentDateTime("Invalid request publish type for FLOORPLAN. Valid value is PUBLISH. Value provided is: " + publisherRequestBean.getRequestPublishType());
+				errosFound = true;
+			}		
+		}		
+		
+		
+		//check if inputPath exists
+			Path directoryPath = Paths.get(publisherRequestBean.getInputPath());
+			if (!Files.exists(directoryPath)) {
+				PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Directory does not exists");	
+				errosFound = true;
+			} 
+			if (!Files.isReadable(directoryPath)) {
+				PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Driectory is not readable");	
+				errosFound = true;
+			} 
+			if (!Files.isWritable(directoryPath)) {
+				PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Driectory is not writable");	
+				errosFound = true;
+			}
+		//check if poglist.txt exists
+			directoryPath = Paths.get(publisherRequestBean.getInputPath() + "\\poglist.txt");
+			if (publisherRequestBean.getRequestType().equals("PLANOGRAM")  & publisherRequestBean.getRequestPublishType().equals("PUBLISH") ) {
+				if (!Files.exists(directoryPath)) {
+					PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> file does not exists");	
+					errosFound = true;
+				} 
+			}
+		//check if outpoutRootPath exists
+			directoryPath = Paths.get(publisherRequestBean.getOutputRootPath());
+			if (!Files.exists(directoryPath)) {
+				PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Directory does not exists");	
+				errosFound = true;
+			} 
+			if (!Files.isReadable(directoryPath)) {
+				PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Driectory is not readable");	
+				errosFound = true;
+			} 
+			if (!Files.isWritable(directoryPath)) {
+				PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Driectory is not writable");	
+				errosFound = true;
+			}	
+
+		//check if outpoutRootPublishPath exists (for PlanogramPublish)
+			if (publisherRequestBean.getOutputRootPublishPath()!=null) {
+				directoryPath = Paths.get(publisherRequestBean.getOutputRootPublishPath());
+				if (!Files.exists(directoryPath)) {
+					PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Directory does not exists");	
+					errosFound = true;
+				} 
+				if (!Files.isReadable(directoryPath)) {
+					PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Driectory is not readable");	
+					errosFound = true;
+				} 
+				if (!Files.isWritable(directoryPath)) {
+					PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Driectory is not writable");	
+					errosFound = true;
+				}	
+			}
+		
+		return errosFound;
+		
+
+	}	
+	
+	
+	private boolean processPublishingRequest(PublisherRequestBean publisherRequestBean,PublisherResponseBean publisherResponseBean) {
+
+		boolean errosFound = false;
+		int inputFileCount = 0;
+		int processedFileCount = 0;
+		int errorFileCount = 0;
+		
+		if (publisherRequestBean.getRequestType().equals("PLANOGRAM")  & publisherRequestBean.getRequestPublishType().equals("PUBLISH") ) {
+			createPogFiles(publisherRequestBean.getInputPath(),"poglist.txt");
+		}
+		
+		
+		Path inputDirectoryPath = Paths.get(publisherRequestBean.getInputPath());
+
+
+		try (DirectoryStream<Path> dirStream = Files.newDirectoryStream(inputDirectoryPath)) {
+			for (Path file: dirStream) {
+				try {
+					inputFileCount = inputFileCount + 1;
+					boolean validInputFIlesName = true;
+
+					String derivedPathLevelOne = "";
+					String derivedPathLevelTwo = "";
+					String derivedPathLevelThree = "";
+					Path outputStageFilePath = null;
+					boolean outputStageFileExists = false;
+					
+					PublisherUtilBao.logWithCurrentDateTime("----------------------------------------------------------------");
+					PublisherUtilBao.logWithCurrentDateTime("Processing input file: " + inputDirectoryPath + "\\" + file.getFileName().toString());
+					
+					//Derive output path based on file name.
+					if (publisherRequestBean.getRequestType().equals("PLANOGRAM")){
+						
+						if (file.getFileName().toString().substring(0, 1).equals("U") || file.getFileName().toString().substring(0, 1).equals("u") ){
+							derivedPathLevelOne="\\US";
+						} else {
+							validInputFIlesName = false;
+						}
+						
+						if (file.getFileName().toString().substring(2, 3).equals("0")){
+							derivedPathLevelTwo ="\\0900 series";
+						} else if (file.getFileName().toString().substring(2, 3).equals("1")){
+							derivedPathLevelTwo ="\\1000 series";
+						} else if (file.getFileName().toString().substring(2, 3).equals("2")){
+							derivedPathLevelTwo ="\\2000 series";
+						} else if (file.getFileName().toString().substring(2, 3).equals("3")){
+							derivedPathLevelTwo ="\\3000 series";
+						} else if (file.getFileName().toString().substring(2, 3).equals("4")){
+							derivedPathLevelTwo ="\\4000 series";
+						} else if (file.getFileName().toString().substring(2, 3).equals("5")){
+							derivedPathLevelTwo ="\\5000 series";
+						} else if (file.getFileName().toString().substring(2, 3).equals("6")){
+							derivedPathLevelTwo ="\\6000 series";
+						} else if (file.getFileName().toString().substring(2, 3).equals("7")){
+							derivedPathLevelTwo ="\\7000 series";
+						} else if (file.getFileName().toString().substring(2, 3).equals("8")){
+							derivedPathLevelTwo ="\\8000 series";
+						} else if (file.getFileName().toString().substring(2, 3).equals("9")){
+							derivedPathLevelTwo ="\\9000 series";
+						} else {
+							validInputFIlesName = false;
+						}
+						
+	
+						if (file.getFileName().toString().substring(3, 4).equals("0")){
+							derivedPathLevelThree ="\\099 series";
+						} else if (file.getFileName().toString().substring(3, 4).equals("1")){
+							derivedPathLevelThree ="\\100 series";
+						} else if (file.getFileName().toString().substring(3, 4).equals("2")){
+							derivedPathLevelThree ="\\200 series";
+						} else if (file.getFileName().toString().substring(3, 4).equals("3")){
+							derivedPathLevelThree ="\\300 series";
+						} else if (file.getFileName().toString().substring(3, 4).equals("4")){
+							derivedPathLevelThree ="\\400 series";
+						} else if (file.getFileName().toString().substring(3, 4).equals("5")){
+							derivedPathLevelThree ="\\500 series";
+						} else if (file.getFileName().toString().substring(3, 4).equals("6")){
+							derivedPathLevelThree ="\\600 series";
+						} else if (file.getFileName().toString().substring(3, 4).equals("7")){
+							derivedPathLevelThree ="\\700 series";
+						} else if (file.getFileName().toString().substring(3, 4).equals("8")){
+							derivedPathLevelThree ="\\800 series";
+						} else if (file.getFileName().toString().substring(3, 4).equals("9")){
+							derivedPathLevelThree ="\\900 series";
+						} else {
+							validInputFIlesName = false;
+						}							
+					}
+					
+					if (validInputFIlesName) {
+						Path outputFilePath;
+						if (publisherRequestBean.getRequestType().equals("PLANOGRAM") & publisherRequestBean.getRequestPublishType().equals("STAGE") ) {
+							outputFilePath = Paths.get(publisherRequestBean.getOutputRootPath() + derivedPathLevelOne + derivedPathLevelTwo + derivedPathLevelThree + "\\" + file.getFileName());
+						}else if (publisherRequestBean.getRequestType().equals("PLANOGRAM") & publisherRequestBean.getRequestPublishType().equals("PUBLISH") ){
+							
+							//Build the PDF file name from parts of the input file name
+							String namePart1 = "";
+							String namePart2 = "";
+							String namePart3 = "";
+							String namePart4 = "";
+							
+							String outputPlanogramPublishName = "";
+							outputPlanogramPublishName = file.getFileName().toString();
+							PublisherUtilBao.logWithCurrentDateTime(" ");
+							PublisherUtilBao.logWithCurrentDateTime("Convert Planogram name ==> " + outputPlanogramPublishName );
+							
+							//convert file to target name
+							outputPlanogramPublishName = "";
+							namePart1 = "";
+							namePart2 = "";
+							namePart3 = "";
+							namePart4 = "";
+							
+							namePart1 = file.getFileName().toString().substring(0, 1);
+							namePart2 = file.getFileName().toString().substring(1, 6); //Location
+							namePart3 = file.getFileName().toString().substring(6, 7); //Fixture
+							namePart4 = file.getFileName().toString().substring(7, 8);
+							
+							boolean foundNonZero = false;
+							String namePartTmp = "";
+							for (int i=0; i<namePart2.length(); i++)
+							{
+							   char c = namePart2.charAt(i);
+							   if (foundNonZero)
+							   {
+								   namePartTmp = namePartTmp + c;
+							   }
+							   else if (c != '0')
+							   {
+								   foundNonZero = true;
+								   namePartTmp = namePartTmp + c;
+							   }
+							}
+							PublisherUtilBao.logWithCurrentDateTime("namePart2 remove leading zeroes - old - new  : " + namePart2 + " " + namePartTmp);
+							namePart2 = namePartTmp;
+
+
+							//Need to strip out the namePart3 and namePart4 text if numeric only
+							PublisherUtilBao.logWithCurrentDateTime("namePart3 - Rmove part3 if number before logic : " + namePart3);
+							if (IsNumeric(namePart3)) {
+								namePart3 ="";
+							}
+							PublisherUtilBao.logWithCurrentDateTime("namePart3 - Rmove part3 if number after logic : " + namePart3);
+							
+
+							PublisherUtilBao.logWithCurrentDateTime("namePart4 - Rmove part4 if number before logic : " + namePart4);
+							if (IsNumeric(namePart4)) {
+								namePart4 ="";
+							}							
+							PublisherUtilBao.logWithCurrentDateTime("namePart4 - Rmove part4 if number after logic : " + namePart4);
+
+							PublisherUtilBao.logWithCurrentDateTime(" Final part components:");
+							PublisherUtilBao.logWithCurrentDateTime("namePart1: " + namePart1);							
+							PublisherUtilBao.logWithCurrentDateTime("namePart2: " + namePart2);
+							PublisherUtilBao.logWithCurrentDateTime("namePart3: " + namePart3);
+							PublisherUtilBao.logWithCurrentDateTime("namePart4: " + namePart4);
+
+							outputPlanogramPublishName = namePart1 + namePart2 + namePart3 + namePart4;
+							
+							PublisherUtilBao.logWithCurrentDateTime(" ");
+							PublisherUtilBao.logWithCurrentDateTime("Final name ==> " + outputPlanogramPublishName );
+							PublisherUtilBao.logWithCurrentDateTime(" ");
+							PublisherUtilBao.logWithCurrentDateTime(" ");
+							
+							
+							outputFilePath = Paths.get(publisherRequestBean.getOutputRootPublishPath() + "\\" + outputPlanogramPublishName + ".pdf");
+							
+							outputStageFilePath = Paths.get(publisherRequestBean.getOutputRootPath() + derivedPathLevelOne + derivedPathLevelTwo + derivedPathLevelThree + "\\" + file.getFileName() + ".pdf");
+							PublisherUtilBao.logWithCurrentDateTime(" ");
+							PublisherUtilBao.logWithCurrentDateTime("Check if Planogram existis in staging area  ==> " + outputStageFilePath);
+							
+							if (Files.exists(outputStageFilePath)) {
+								outputStageFileExists = true;
+								PublisherUtilBao.logWithCurrentDateTime("File exists. It will be published.");
+							} else {
+								outputStageFileExists = false;
+								PublisherUtilBao.logWithCurrentDateTime("File does not exists. It will not be published.");
+							}
+							
+							Files.delete(file);
+						}else {
+							outputFilePath = Paths.get(publisherRequestBean.getOutputRootPath() + "\\" + file.getFileName());
+						}
+							
+						
+
+						if (publisherRequestBean.getRequestType().equals("PLANOGRAM") & publisherRequestBean.getRequestPublishType().equals("PUBLISH") ){
+							if (outputStageFileExists) {	//process file
+								//copy staged file to processed directory
+								Path inputProcessedDirectoryPath = Paths.get(dataTopPath + "\\" + "processed" + "\\" + outputStageFilePath.getFileName().toString());
+								PublisherUtilBao.logWithCurrentDateTime(" ");
+								PublisherUtilBao.logWithCurrentDateTime("Copy staged file input  ==> " + outputStageFilePath );
+								PublisherUtilBao.logWithCurrentDateTime("Copy publish file output ==> " + outputFilePath );
+								
+								//Details for the exception email.
+								this.inputFileStr = "Pending to Final folders";		//source
+								this.outputFileStr = outputFilePath.toString();		//destination
+								
+								Files.copy(outputStageFilePath, outputFilePath, StandardCopyOption.REPLACE_EXISTING);			
+								processedFileCount = processedFileCount + 1;
+								Files.copy(outputStageFilePath, inputProcessedDirectoryPath, StandardCopyOption.REPLACE_EXISTING);
+								Files.delete(outputStageFilePath);
+								PublisherUtilBao.logWithCurrentDateTime("Staged file deleted ");
+								PublisherUtilBao.logWithCurrentDateTime(" ");
+
+								
+							
+							}
+							
+						} else { //all other requests besides planogram publish: copy file to output directory
+						
+							//copy file to output directory
+							PublisherUtilBao.logWithCurrentDateTime(" ");
+							PublisherUtilBao.logWithCurrentDateTime("Copy file input  ==> " + inputDirectoryPath + file.getFileName() );
+							PublisherUtilBao.logWithCurrentDateTime("Copy file output ==> " + outputFilePath );		
+							
+							//Details for the exception email.
+							this.inputFileStr = "Staging to Pending folders";		//source
+							this.outputFileStr = outputFilePath.toString();		//destination
+							Files.copy(file, outputFilePath, StandardCopyOption.REPLACE_EXISTING);
+							processedFileCount = processedFileCount + 1;
+							//move input file to proceesed directory
+							Path inputProcessedDirectoryPath = Paths.get(dataTopPath + "\\" + "processed" + "\\" + file.getFileName());
+							PublisherUtilBao.logWithCurrentDateTime("Copy file to processed directory ==> " +  inputProcessedDirectoryPath );
+							Files.copy(file, inputProcessedDirectoryPath, StandardCopyOption.REPLACE_EXISTING);
+							Files.delete(file);
+							PublisherUtilBao.logWithCurrentDateTime("Input file deleted ");
+							PublisherUtilBao.logWithCurrentDateTime(" ");
+						}
+
+					}else { //invalid file name
+						if (!file.getFileName().toString().equals("poglist.txt")){
+							PublisherUtilBao.logWithCurrentDateTime("Bad file name. File not processed. See file: " + inputDirectoryPath +  "\\" + file.getFileName());
+							errorFileCount = errorFileCount + 1;
+						}					
+					}
+				} catch (IOException|DirectoryIteratorException x) {
+					//Send eMail with exception
+					System.out.println("Exception: " + x);
+					this.sendEmail(x.toString(),this.inputFileStr,this.outputFileStr); //send  email using SMTP
+					
+					if (!x.toString().contains("NoSuchFileException") && !x.toString().contains("AccessDeniedException")) {
+						errosFound = true;
+					}else {
+						errosFound = false;
+					}
+				}
+			} //End for Loop
+		} catch (IOException|DirectoryIteratorException x) {
+			System.out.println("Exception: " + x);
+			errosFound = true;
+		}
+		
+		PublisherUtilBao.logWithCurrentDateTime("----------------------------------------------------------------");
+		publisherResponseBean.setFilesInputCount(inputFileCount);
+		publisherResponseBean.setFilesProcessedCount(processedFileCount);
+		publisherResponseBean.setFilesErrorCount(errorFileCount);
+		
+		return errosFound;
+	}
+
+
+	
+	private void createPogFiles(String inputPath, String iputFileName){
+		String pogFIleName = null;
+		String fileName = inputPath + "\\" + iputFileName;
+		
+		try {
+			FileReader fileReader = new FileReader(fileName);
+			BufferedReader bufferedReader = new BufferedReader(fileReader);
+	
+			//create an empty file in the input directory for each listed name
+			while ((pogFIleName = bufferedReader.readLine()) != null) {
+				System.out.println(pogFIleName);
+				
+				File newfile = new File(inputPath + "\\" + pogFIleName);
+				newfile.createNewFile();				
+			}
+			bufferedReader.close();
+		}catch (Exception e) {
+			System.out.println("Exception: " + e);
+		}
+	
+	}	
+	private boolean IsNumeric(String value){
+	    for (char c : value.toCharArray())
+	    {
+	        if (!Character.isDigit(c))
+	            return false;
+	    }
+	    return true;
+	}	
+	
+	
+	private void sendEmail(String exceptionMsg, String sourceNm, String destinationNm ){
+		 PublisherUtilBao.logWithCurrentDateTime("Start of SendingFileExceptionAlert-sendEmail(): " + System.currentTimeMillis());
+		
+		 // Setup mail server
+		 Properties properties = new Properties();
+		 properties.put("mail.smtp.host", "mailrelay.publisher.example");
+		 properties.put("mail.smtp.port", "25");
+		 
+		 
+		 // Get the default Session object.
+	     Session session = Session.getDefaultInstance(properties, null);	
+	     
+	     String genericMsg = "An error occured when moving the generated PDF from " + sourceNm + ": \n\n";
+	     
+	     int sepPos = destinationNm.lastIndexOf("\\");
+	     String destNmsubStr = sepPos >= 0 ? destinationNm.substring(0, sepPos) : destinationNm;
+	     String destMsg = "Please check if destination folder exist: \n\n" + destNmsubStr;
+	     
+	     //environment info
+	     String runEnv = "";
+	     if (destinationNm.toUpperCase().contains("DEV")) {
+	    	 runEnv = "TEST";
+	     }else {
+	    	 runEnv = "PROD";
+	     }
+	     
+	     //assemble messagetext
+	     StringBuilder emailText = new StringBuilder("");
+	     emailText.append(genericMsg);
+	     emailText.append(exceptionMsg);
+	     emailText.append("\n\n");
+	     emailText.append(destMsg);
+		 
+         try{	        
+            MimeMessage message = new MimeMessage(session);
+                        
+            // Set From: header field of the header.
+            String from = "noreply@publisher.example";
+            message.setFrom(new InternetAddress(from));
+            // Set To: header field of the header.
+            String emailTo = "oncall@publisher.example";
+            String emailCc = "cc.contact@publisher.example";
+            
+            message.addRecipient(Message.RecipientType.TO, new InternetAddress(emailTo));
+            PublisherUtilBao.logWithCurrentDateTime(String.format("email=[%s]", emailTo));
+            message.setRecipient(Message.RecipientType.CC, new InternetAddress(emailCc));
+            PublisherUtilBao.logWithCurrentDateTime(String.format("email=[%s]", emailCc));
+            // Set Subject: header field
+            	message.setSubject("***Page*** " + runEnv + " - Exceptions in the nightly (LCM) POG processing");
+        	            
+            // Now set the actual message
+            message.setSentDate( new Date() );
+            MimeBodyPart messagePart = new MimeBodyPart();
+            messagePart.setText(emailText.toString());
+            
+            // Create a multipart message
+            Multipart multipart = new MimeMultipart();
+
+            // Set text message part
+            multipart.addBodyPart(messagePart);
+            message.setContent(multipart);
+            PublisherUtilBao.logWithCurrentDateTime("Recipient: " + emailTo);
+            // Send message
+            Transport.send(message);
+            
+            
+
+         }catch (MessagingException e) {
+        	 PublisherUtilBao.logWithCurrentDateTime("MessagingException occurred." + e);
+         }
+         PublisherUtilBao.logWithCurrentDateTime( "End of SendingFileExceptionAlert-sendEmail(): " + System.currentTimeMillis());
+	}	
+	
+}
