@@ -104,7 +104,7 @@ public class PublisherBao {
 				errosFound = true;
 			}
 		//check if poglist.txt exists
-			directoryPath = Paths.get(publisherRequestBean.getInputPath() + "\\poglist.txt");
+			directoryPath = Paths.get(publisherRequestBean.getInputPath() + File.separator + "poglist.txt");
 			if (publisherRequestBean.getRequestType().equals("PLANOGRAM")  & publisherRequestBean.getRequestPublishType().equals("PUBLISH") ) {
 				if (!Files.exists(directoryPath)) {
 					PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> file does not exists");	
@@ -177,62 +177,62 @@ public class PublisherBao {
 					boolean outputStageFileExists = false;
 					
 					PublisherUtilBao.logWithCurrentDateTime("----------------------------------------------------------------");
-					PublisherUtilBao.logWithCurrentDateTime("Processing input file: " + inputDirectoryPath + "\\" + file.getFileName().toString());
+					PublisherUtilBao.logWithCurrentDateTime("Processing input file: " + inputDirectoryPath + File.separator + file.getFileName().toString());
 					
 					//Derive output path based on file name.
 					if (publisherRequestBean.getRequestType().equals("PLANOGRAM")){
 						
 						if (file.getFileName().toString().substring(0, 1).equals("U") || file.getFileName().toString().substring(0, 1).equals("u") ){
-							derivedPathLevelOne="\\US";
+							derivedPathLevelOne=File.separator + "US";
 						} else {
 							validInputFIlesName = false;
 						}
 						
 						if (file.getFileName().toString().substring(2, 3).equals("0")){
-							derivedPathLevelTwo ="\\0900 series";
+							derivedPathLevelTwo =File.separator + "0900 series";
 						} else if (file.getFileName().toString().substring(2, 3).equals("1")){
-							derivedPathLevelTwo ="\\1000 series";
+							derivedPathLevelTwo =File.separator + "1000 series";
 						} else if (file.getFileName().toString().substring(2, 3).equals("2")){
-							derivedPathLevelTwo ="\\2000 series";
+							derivedPathLevelTwo =File.separator + "2000 series";
 						} else if (file.getFileName().toString().substring(2, 3).equals("3")){
-							derivedPathLevelTwo ="\\3000 series";
+							derivedPathLevelTwo =File.separator + "3000 series";
 						} else if (file.getFileName().toString().substring(2, 3).equals("4")){
-							derivedPathLevelTwo ="\\4000 series";
+							derivedPathLevelTwo =File.separator + "4000 series";
 						} else if (file.getFileName().toString().substring(2, 3).equals("5")){
-							derivedPathLevelTwo ="\\5000 series";
+							derivedPathLevelTwo =File.separator + "5000 series";
 						} else if (file.getFileName().toString().substring(2, 3).equals("6")){
-							derivedPathLevelTwo ="\\6000 series";
+							derivedPathLevelTwo =File.separator + "6000 series";
 						} else if (file.getFileName().toString().substring(2, 3).equals("7")){
-							derivedPathLevelTwo ="\\7000 series";
+							derivedPathLevelTwo =File.separator + "7000 series";
 						} else if (file.getFileName().toString().substring(2, 3).equals("8")){
-							derivedPathLevelTwo ="\\8000 series";
+							derivedPathLevelTwo =File.separator + "8000 series";
 						} else if (file.getFileName().toString().substring(2, 3).equals("9")){
-							derivedPathLevelTwo ="\\9000 series";
+							derivedPathLevelTwo =File.separator + "9000 series";
 						} else {
 							validInputFIlesName = false;
 						}
 						
 	
 						if (file.getFileName().toString().substring(3, 4).equals("0")){
-							derivedPathLevelThree ="\\099 series";
+							derivedPathLevelThree =File.separator + "099 series";
 						} else if (file.getFileName().toString().substring(3, 4).equals("1")){
-							derivedPathLevelThree ="\\100 series";
+							derivedPathLevelThree =File.separator + "100 series";
 						} else if (file.getFileName().toString().substring(3, 4).equals("2")){
-							derivedPathLevelThree ="\\200 series";
+							derivedPathLevelThree =File.separator + "200 series";
 						} else if (file.getFileName().toString().substring(3, 4).equals("3")){
-							derivedPathLevelThree ="\\300 series";
+							derivedPathLevelThree =File.separator + "300 series";
 						} else if (file.getFileName().toString().substring(3, 4).equals("4")){
-							derivedPathLevelThree ="\\400 series";
+							derivedPathLevelThree =File.separator + "400 series";
 						} else if (file.getFileName().toString().substring(3, 4).equals("5")){
-							derivedPathLevelThree ="\\500 series";
+							derivedPathLevelThree =File.separator + "500 series";
 						} else if (file.getFileName().toString().substring(3, 4).equals("6")){
-							derivedPathLevelThree ="\\600 series";
+							derivedPathLevelThree =File.separator + "600 series";
 						} else if (file.getFileName().toString().substring(3, 4).equals("7")){
-							derivedPathLevelThree ="\\700 series";
+							derivedPathLevelThree =File.separator + "700 series";
 						} else if (file.getFileName().toString().substring(3, 4).equals("8")){
-							derivedPathLevelThree ="\\800 series";
+							derivedPathLevelThree =File.separator + "800 series";
 						} else if (file.getFileName().toString().substring(3, 4).equals("9")){
-							derivedPathLevelThree ="\\900 series";
+							derivedPathLevelThree =File.separator + "900 series";
 						} else {
 							validInputFIlesName = false;
 						}							
@@ -241,7 +241,7 @@ public class PublisherBao {
 					if (validInputFIlesName) {
 						Path outputFilePath;
 						if (publisherRequestBean.getRequestType().equals("PLANOGRAM") & publisherRequestBean.getRequestPublishType().equals("STAGE") ) {
-							outputFilePath = Paths.get(publisherRequestBean.getOutputRootPath() + derivedPathLevelOne + derivedPathLevelTwo + derivedPathLevelThree + "\\" + file.getFileName());
+							outputFilePath = Paths.get(publisherRequestBean.getOutputRootPath() + derivedPathLevelOne + derivedPathLevelTwo + derivedPathLevelThree + File.separator + file.getFileName());
 						}else if (publisherRequestBean.getRequestType().equals("PLANOGRAM") & publisherRequestBean.getRequestPublishType().equals("PUBLISH") ){
 							
 							//Build the PDF file name from parts of the input file name
@@ -314,9 +314,9 @@ public class PublisherBao {
 							PublisherUtilBao.logWithCurrentDateTime(" ");
 							
 							
-							outputFilePath = Paths.get(publisherRequestBean.getOutputRootPublishPath() + "\\" + outputPlanogramPublishName + ".pdf");
+							outputFilePath = Paths.get(publisherRequestBean.getOutputRootPublishPath() + File.separator + outputPlanogramPublishName + ".pdf");
 							
-							outputStageFilePath = Paths.get(publisherRequestBean.getOutputRootPath() + derivedPathLevelOne + derivedPathLevelTwo + derivedPathLevelThree + "\\" + file.getFileName() + ".pdf");
+							outputStageFilePath = Paths.get(publisherRequestBean.getOutputRootPath() + derivedPathLevelOne + derivedPathLevelTwo + derivedPathLevelThree + File.separator + file.getFileName() + ".pdf");
 							PublisherUtilBao.logWithCurrentDateTime(" ");
 							PublisherUtilBao.logWithCurrentDateTime("Check if Planogram existis in staging area  ==> " + outputStageFilePath);
 							
@@ -330,7 +330,7 @@ public class PublisherBao {
 							
 							Files.delete(file);
 						}else {
-							outputFilePath = Paths.get(publisherRequestBean.getOutputRootPath() + "\\" + file.getFileName());
+							outputFilePath = Paths.get(publisherRequestBean.getOutputRootPath() + File.separator + file.getFileName());
 						}
 							
 						
@@ -338,7 +338,7 @@ public class PublisherBao {
 						if (publisherRequestBean.getRequestType().equals("PLANOGRAM") & publisherRequestBean.getRequestPublishType().equals("PUBLISH") ){
 							if (outputStageFileExists) {	//process file
 								//copy staged file to processed directory
-								Path inputProcessedDirectoryPath = Paths.get(dataTopPath + "\\" + "processed" + "\\" + outputStageFilePath.getFileName().toString());
+								Path inputProcessedDirectoryPath = Paths.get(dataTopPath + File.separator + "processed" + File.separator + outputStageFilePath.getFileName().toString());
 								PublisherUtilBao.logWithCurrentDateTime(" ");
 								PublisherUtilBao.logWithCurrentDateTime("Copy staged file input  ==> " + outputStageFilePath );
 								PublisherUtilBao.logWithCurrentDateTime("Copy publish file output ==> " + outputFilePath );
@@ -371,7 +371,7 @@ public class PublisherBao {
 							Files.copy(file, outputFilePath, StandardCopyOption.REPLACE_EXISTING);
 							processedFileCount = processedFileCount + 1;
 							//move input file to proceesed directory
-							Path inputProcessedDirectoryPath = Paths.get(dataTopPath + "\\" + "processed" + "\\" + file.getFileName());
+							Path inputProcessedDirectoryPath = Paths.get(dataTopPath + File.separator + "processed" + File.separator + file.getFileName());
 							PublisherUtilBao.logWithCurrentDateTime("Copy file to processed directory ==> " +  inputProcessedDirectoryPath );
 							Files.copy(file, inputProcessedDirectoryPath, StandardCopyOption.REPLACE_EXISTING);
 							Files.delete(file);
@@ -381,7 +381,7 @@ public class PublisherBao {
 
 					}else { //invalid file name
 						if (!file.getFileName().toString().equals("poglist.txt")){
-							PublisherUtilBao.logWithCurrentDateTime("Bad file name. File not processed. See file: " + inputDirectoryPath +  "\\" + file.getFileName());
+							PublisherUtilBao.logWithCurrentDateTime("Bad file name. File not processed. See file: " + inputDirectoryPath +  File.separator + file.getFileName());
 							errorFileCount = errorFileCount + 1;
 						}					
 					}
@@ -414,7 +414,7 @@ public class PublisherBao {
 	
 	private void createPogFiles(String inputPath, String iputFileName){
 		String pogFIleName = null;
-		String fileName = inputPath + "\\" + iputFileName;
+		String fileName = inputPath + File.separator + iputFileName;
 		
 		try {
 			FileReader fileReader = new FileReader(fileName);
@@ -424,7 +424,7 @@ public class PublisherBao {
 			while ((pogFIleName = bufferedReader.readLine()) != null) {
 				System.out.println(pogFIleName);
 				
-				File newfile = new File(inputPath + "\\" + pogFIleName);
+				File newfile = new File(inputPath + File.separator + pogFIleName);
 				newfile.createNewFile();				
 			}
 			bufferedReader.close();
@@ -457,7 +457,7 @@ public class PublisherBao {
 	     
 	     String genericMsg = "An error occured when moving the generated PDF from " + sourceNm + ": \n\n";
 	     
-	     int sepPos = destinationNm.lastIndexOf("\\");
+	     int sepPos = destinationNm.lastIndexOf(File.separator);
 	     String destNmsubStr = sepPos >= 0 ? destinationNm.substring(0, sepPos) : destinationNm;
 	     String destMsg = "Please check if destination folder exist: \n\n" + destNmsubStr;
 	     

@@ -1,6 +1,7 @@
 package od.ckb.publisher.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -103,5 +104,46 @@ public class PublisherTest {
 		assertTrue(json, json.contains("\"inputPath\":\"" + in + "\""));
 		assertTrue(json, json.contains("\"outputRootPath\":\"" + out + "\""));
 		assertTrue(json, json.contains("\"outputRootPublishPath\":\"" + pub + "\""));
+	}
+
+	@Test
+	public void planogramStageSortsIntoSeriesFolders() throws Exception {
+		touch(in.resolve("U0123456.pdf"));
+		touch(in.resolve("u0012345.pdf"));
+		touch(in.resolve("X123.pdf"));
+		Files.createDirectories(out.resolve("US/1000 series/200 series"));
+		Files.createDirectories(out.resolve("US/0900 series/100 series"));
+		String log = run(request("PLANOGRAM", "STAGE", in, null), top.toString());
+		assertTrue(Files.exists(out.resolve("US/1000 series/200 series/U0123456.pdf")));
+		assertTrue(Files.exists(out.resolve("US/0900 series/100 series/u0012345.pdf")));
+		assertTrue(Files.exists(top.resolve("processed/U0123456.pdf")));
+		assertTrue(Files.exists(top.resolve("processed/u0012345.pdf")));
+		assertEquals("X123.pdf", String.join(",", in.toFile().list()));
+		assertCounts(log, 3, 2, 1);
+		assertTrue(log.contains("Sucessfull execution of Publisher"));
+	}
+
+	@Test
+	public void planogramPublishCopiesStagedFilesUnderShortName() throws Exception {
+		Path staged = out.resolve("US/1000 series/200 series/U0123456.pdf");
+		Files.write(touch(staged), "pog".getBytes("UTF-8"));
+		Files.write(in.resolve("poglist.txt"), "U0123456\nU00045AB\n".getBytes("UTF-8"));
+		String log = run(request("PLANOGRAM", "PUBLISH", in, pub), top.toString());
+		assertEquals("pog", new String(Files.readAllBytes(pub.resolve("U1234.pdf")), "UTF-8"));
+		assertTrue(Files.exists(top.resolve("processed/U0123456.pdf")));
+		assertFalse(Files.exists(staged));
+		assertEquals("U1234.pdf", String.join(",", pub.toFile().list()));
+		assertEquals("poglist.txt", String.join(",", in.toFile().list()));
+		assertCounts(log, 3, 1, 0);
+	}
+
+	@Test
+	public void floorplanPublishCopiesToOutputRoot() throws Exception {
+		touch(in.resolve("store 12.pdf"));
+		String log = run(request("FLOORPLAN", "PUBLISH", in, null), top.toString());
+		assertTrue(Files.exists(out.resolve("store 12.pdf")));
+		assertTrue(Files.exists(top.resolve("processed/store 12.pdf")));
+		assertEquals(0, in.toFile().list().length);
+		assertCounts(log, 1, 1, 0);
 	}
 }
