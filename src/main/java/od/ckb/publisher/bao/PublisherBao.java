@@ -448,8 +448,8 @@ public class PublisherBao {
 		
 		 // Setup mail server
 		 Properties properties = new Properties();
-		 properties.put("mail.smtp.host", "mailrelay.publisher.example");
-		 properties.put("mail.smtp.port", "25");
+		 properties.put("mail.smtp.host", System.getProperty("mail.smtp.host", "mailrelay.publisher.example"));
+		 properties.put("mail.smtp.port", System.getProperty("mail.smtp.port", "25"));
 		 
 		 
 		 // Get the default Session object.

@@ -10,12 +10,19 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
+
 import od.ckb.publisher.bao.PublisherUtilBao;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 public class PublisherTest {
 
@@ -145,5 +152,27 @@ public class PublisherTest {
 		assertTrue(Files.exists(top.resolve("processed/store 12.pdf")));
 		assertEquals(0, in.toFile().list().length);
 		assertCounts(log, 1, 1, 0);
+	}
+
+	@Test
+	public void failedCopySendsAlertEmail() throws Exception {
+		touch(in.resolve("U0123456.pdf"));
+		GreenMail greenMail = new GreenMail(ServerSetupTest.SMTP);
+		greenMail.start();
+		try {
+			String log = run(request("PLANOGRAM", "STAGE", in, null), top.toString());
+			assertTrue(greenMail.waitForIncomingEmail(5000, 2));
+			MimeMessage message = greenMail.getReceivedMessages()[0];
+			assertEquals("oncall@publisher.example", message.getRecipients(Message.RecipientType.TO)[0].toString());
+			assertEquals("cc.contact@publisher.example", message.getRecipients(Message.RecipientType.CC)[0].toString());
+			assertEquals("***Page*** PROD - Exceptions in the nightly (LCM) POG processing", message.getSubject());
+			String body = GreenMailUtil.getBody(message);
+			assertTrue(body, body.contains("java.nio.file.NoSuchFileException"));
+			assertTrue(body, body.contains(out.resolve("US/1000 series/200 series").toString()));
+			assertTrue(Files.exists(in.resolve("U0123456.pdf")));
+			assertCounts(log, 1, 0, 0);
+		} finally {
+			greenMail.stop();
+		}
 	}
 }
