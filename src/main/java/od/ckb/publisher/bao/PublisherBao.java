@@ -362,7 +362,7 @@ public class PublisherBao {
 						
 							//copy file to output directory
 							PublisherUtilBao.logWithCurrentDateTime(" ");
-							PublisherUtilBao.logWithCurrentDateTime("Copy file input  ==> " + inputDirectoryPath + file.getFileName() );
+							PublisherUtilBao.logWithCurrentDateTime("Copy file input  ==> " + inputDirectoryPath + File.separator + file.getFileName() );
 							PublisherUtilBao.logWithCurrentDateTime("Copy file output ==> " + outputFilePath );		
 							
 							//Details for the exception email.
