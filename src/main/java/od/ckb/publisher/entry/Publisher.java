@@ -86,6 +86,7 @@ public class Publisher {
 			PublisherUtilBao.logWithCurrentDateTime(returnMsgException);
 		}
 		PublisherUtilBao.logWithCurrentDateTime("Publisher ended");
+		System.exit(returnCode);
 
 	}
 }

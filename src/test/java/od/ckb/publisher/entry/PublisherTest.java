@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
@@ -48,17 +49,17 @@ public class PublisherTest {
 		return file.getPath();
 	}
 
-	private String run(String... args) {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			Publisher.main(args);
-		} finally {
-			System.setOut(stdout);
-		}
-		System.out.print(buffer);
-		return buffer.toString();
+	// Publisher.main ends in System.exit, so each run is a java process of its own
+	private String run(int exitCode, String... args) throws Exception {
+		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"-Dmail.smtp.host=" + System.getProperty("mail.smtp.host"), "-Dmail.smtp.port=" + System.getProperty("mail.smtp.port"), Publisher.class.getName()));
+		command.addAll(Arrays.asList(args));
+		File output = tmp.newFile();
+		int status = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start().waitFor();
+		String log = new String(Files.readAllBytes(output.toPath()), "UTF-8");
+		System.out.print(log);
+		assertEquals(log, exitCode, status);
+		return log;
 	}
 
 	private static void assertCounts(String log, int read, int processed, int errors) {
@@ -85,7 +86,7 @@ public class PublisherTest {
 			request("FLOORPLAN", "PUBLISH", in, pub.resolve("missing")),
 		};
 		for (String requestFile : requests) {
-			String log = run(requestFile, top.toString());
+			String log = run(1, requestFile, top.toString());
 			assertTrue(log, log.contains("Exception occured. See previous messages."));
 			assertCounts(log, 0, 0, 0);
 		}
@@ -95,8 +96,8 @@ public class PublisherTest {
 	}
 
 	@Test
-	public void wrongArgumentCountEndsInException() {
-		String log = run("request.json");
+	public void wrongArgumentCountEndsInException() throws Exception {
+		String log = run(1, "request.json");
 		assertTrue(log.contains("Need to provide two arguments. Publishing request file and data top path"));
 		assertTrue(log.contains("Exception occured. See previous messages."));
 		assertCounts(log, 0, 0, 0);
@@ -120,7 +121,7 @@ public class PublisherTest {
 		touch(in.resolve("X123.pdf"));
 		Files.createDirectories(out.resolve("US/1000 series/200 series"));
 		Files.createDirectories(out.resolve("US/0900 series/100 series"));
-		String log = run(request("PLANOGRAM", "STAGE", in, null), top.toString());
+		String log = run(0, request("PLANOGRAM", "STAGE", in, null), top.toString());
 		assertTrue(Files.exists(out.resolve("US/1000 series/200 series/U0123456.pdf")));
 		assertTrue(Files.exists(out.resolve("US/0900 series/100 series/u0012345.pdf")));
 		assertTrue(Files.exists(top.resolve("processed/U0123456.pdf")));
@@ -135,7 +136,7 @@ public class PublisherTest {
 		Path staged = out.resolve("US/1000 series/200 series/U0123456.pdf");
 		Files.write(touch(staged), "pog".getBytes("UTF-8"));
 		Files.write(in.resolve("poglist.txt"), "U0123456\nU00045AB\n".getBytes("UTF-8"));
-		String log = run(request("PLANOGRAM", "PUBLISH", in, pub), top.toString());
+		String log = run(0, request("PLANOGRAM", "PUBLISH", in, pub), top.toString());
 		assertEquals("pog", new String(Files.readAllBytes(pub.resolve("U1234.pdf")), "UTF-8"));
 		assertTrue(Files.exists(top.resolve("processed/U0123456.pdf")));
 		assertFalse(Files.exists(staged));
@@ -147,7 +148,7 @@ public class PublisherTest {
 	@Test
 	public void floorplanPublishCopiesToOutputRoot() throws Exception {
 		touch(in.resolve("store 12.pdf"));
-		String log = run(request("FLOORPLAN", "PUBLISH", in, null), top.toString());
+		String log = run(0, request("FLOORPLAN", "PUBLISH", in, null), top.toString());
 		assertTrue(Files.exists(out.resolve("store 12.pdf")));
 		assertTrue(Files.exists(top.resolve("processed/store 12.pdf")));
 		assertEquals(0, in.toFile().list().length);
@@ -160,7 +161,7 @@ public class PublisherTest {
 		GreenMail greenMail = new GreenMail(ServerSetupTest.SMTP);
 		greenMail.start();
 		try {
-			String log = run(request("PLANOGRAM", "STAGE", in, null), top.toString());
+			String log = run(0, request("PLANOGRAM", "STAGE", in, null), top.toString());
 			assertTrue(greenMail.waitForIncomingEmail(5000, 2));
 			MimeMessage message = greenMail.getReceivedMessages()[0];
 			assertEquals("oncall@publisher.example", message.getRecipients(Message.RecipientType.TO)[0].toString());
