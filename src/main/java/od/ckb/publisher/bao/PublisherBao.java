@@ -392,8 +392,6 @@ public class PublisherBao {
 					
 					if (!x.toString().contains("NoSuchFileException") && !x.toString().contains("AccessDeniedException")) {
 						errosFound = true;
-					}else {
-						errosFound = false;
 					}
 				}
 			} //End for Loop

@@ -146,6 +146,20 @@ public class PublisherTest {
 	}
 
 	@Test
+	public void copyErrorIsNotClearedByALaterMissingFolder() throws Exception {
+		touch(in.resolve("U0123456.pdf"));
+		touch(in.resolve("U0234567.pdf"));
+		// each file in turn meets a non-empty folder in its place and the other a missing series folder, so one run ends on the missing folder
+		for (String target : new String[] {"US/1000 series/200 series/U0123456.pdf", "US/2000 series/300 series/U0234567.pdf"}) {
+			out = tmp.newFolder().toPath();
+			touch(out.resolve(target).resolve("x"));
+			String log = run(1, request("PLANOGRAM", "STAGE", in, null), top.toString());
+			assertTrue(log, log.contains("DirectoryNotEmptyException") && log.contains("NoSuchFileException"));
+			assertTrue(log, log.contains("Exception occured. See previous messages."));
+		}
+	}
+
+	@Test
 	public void floorplanPublishCopiesToOutputRoot() throws Exception {
 		touch(in.resolve("store 12.pdf"));
 		String log = run(0, request("FLOORPLAN", "PUBLISH", in, null), top.toString());
