@@ -179,8 +179,10 @@ public class PublisherBao {
 					PublisherUtilBao.logWithCurrentDateTime("----------------------------------------------------------------");
 					PublisherUtilBao.logWithCurrentDateTime("Processing input file: " + inputDirectoryPath + File.separator + file.getFileName().toString());
 					
-					//Derive output path based on file name.
-					if (publisherRequestBean.getRequestType().equals("PLANOGRAM")){
+					//Derive output path based on file name. Names too short to hold the series (and for PUBLISH the name parts) are bad names.
+					if (publisherRequestBean.getRequestType().equals("PLANOGRAM") && file.getFileName().toString().length() < (publisherRequestBean.getRequestPublishType().equals("PUBLISH") ? 8 : 4)){
+						validInputFIlesName = false;
+					} else if (publisherRequestBean.getRequestType().equals("PLANOGRAM")){
 						
 						if (file.getFileName().toString().substring(0, 1).equals("U") || file.getFileName().toString().substring(0, 1).equals("u") ){
 							derivedPathLevelOne=File.separator + "US";

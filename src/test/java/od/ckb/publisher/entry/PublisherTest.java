@@ -68,6 +68,12 @@ public class PublisherTest {
 		assertTrue(log, log.contains("Input files error count ==> " + errors + "\n"));
 	}
 
+	private static String names(Path folder) {
+		String[] names = folder.toFile().list();
+		Arrays.sort(names);
+		return String.join(",", names);
+	}
+
 	private Path touch(Path path) throws Exception {
 		Files.createDirectories(path.getParent());
 		return Files.createFile(path);
@@ -119,6 +125,7 @@ public class PublisherTest {
 		touch(in.resolve("U0123456.pdf"));
 		touch(in.resolve("u0012345.pdf"));
 		touch(in.resolve("X123.pdf"));
+		touch(in.resolve("U1"));
 		Files.createDirectories(out.resolve("US/1000 series/200 series"));
 		Files.createDirectories(out.resolve("US/0900 series/100 series"));
 		String log = run(0, request("PLANOGRAM", "STAGE", in, null), top.toString());
@@ -126,8 +133,8 @@ public class PublisherTest {
 		assertTrue(Files.exists(out.resolve("US/0900 series/100 series/u0012345.pdf")));
 		assertTrue(Files.exists(top.resolve("processed/U0123456.pdf")));
 		assertTrue(Files.exists(top.resolve("processed/u0012345.pdf")));
-		assertEquals("X123.pdf", String.join(",", in.toFile().list()));
-		assertCounts(log, 3, 2, 1);
+		assertEquals("U1,X123.pdf", names(in));
+		assertCounts(log, 4, 2, 2);
 		assertTrue(log.contains("Sucessfull execution of Publisher"));
 	}
 
@@ -135,14 +142,14 @@ public class PublisherTest {
 	public void planogramPublishCopiesStagedFilesUnderShortName() throws Exception {
 		Path staged = out.resolve("US/1000 series/200 series/U0123456.pdf");
 		Files.write(touch(staged), "pog".getBytes("UTF-8"));
-		Files.write(in.resolve("poglist.txt"), "U0123456\nU00045AB\n".getBytes("UTF-8"));
+		Files.write(in.resolve("poglist.txt"), "U0123456\nU00045AB\nU12345\n".getBytes("UTF-8"));
 		String log = run(0, request("PLANOGRAM", "PUBLISH", in, pub), top.toString());
 		assertEquals("pog", new String(Files.readAllBytes(pub.resolve("U1234.pdf")), "UTF-8"));
 		assertTrue(Files.exists(top.resolve("processed/U0123456.pdf")));
 		assertFalse(Files.exists(staged));
 		assertEquals("U1234.pdf", String.join(",", pub.toFile().list()));
-		assertEquals("poglist.txt", String.join(",", in.toFile().list()));
-		assertCounts(log, 3, 1, 0);
+		assertEquals("U12345,poglist.txt", names(in));
+		assertCounts(log, 4, 1, 1);
 	}
 
 	@Test
