@@ -37,18 +37,18 @@ public class PublisherBao {
 	public PublisherResponseBean publish (PublisherRequestBean publisherRequestBean) {
 		PublisherResponseBean publisherResponseBean = new PublisherResponseBean();
 		
-		boolean errosFound = false;
+		boolean errorsFound = false;
 		
 		publisherResponseBean.setPublisherRequestBean(publisherRequestBean);
 		
-		errosFound = validatePublishingRequest(publisherRequestBean);
+		errorsFound = validatePublishingRequest(publisherRequestBean);
 			
 		//execute only if no errors
-		if(!errosFound) {
-			errosFound = processPublishingRequest(publisherRequestBean,publisherResponseBean);
+		if(!errorsFound) {
+			errorsFound = processPublishingRequest(publisherRequestBean,publisherResponseBean);
 		}
 		
-		if (errosFound) {
+		if (errorsFound) {
 			publisherResponseBean.setReturnCode(1);
 			publisherResponseBean.setReturnMessage("Errors found. See previos messages");
 		} else {
@@ -63,28 +63,28 @@ public class PublisherBao {
 	
 	private boolean validatePublishingRequest(PublisherRequestBean publisherRequestBean) {
 		
-		boolean errosFound = false; //used to return true when a validation encounter an error
+		boolean errorsFound = false; //used to return true when a validation encounter an error
 		
 		if (!(publisherRequestBean.getRequestType().equals("PLANOGRAM") || publisherRequestBean.getRequestType().equals("FLOORPLAN") )){
 			PublisherUtilBao.logWithCurrentDateTime("Invalid request type. Value provided is: " + publisherRequestBean.getRequestType());	
-			errosFound = true;
+			errorsFound = true;
 		}
 
 		if (publisherRequestBean.getRequestType().equals("PLANOGRAM")){
 			if (!(publisherRequestBean.getRequestPublishType().equals("STAGE") || publisherRequestBean.getRequestPublishType().equals("PUBLISH") ))  {
 				PublisherUtilBao.logWithCurrentDateTime("Invalid request publish type for PLANNOGRAM. Valid values are STAGE and PUBLISH. Value provided is: " + publisherRequestBean.getRequestPublishType());
-				errosFound = true;
+				errorsFound = true;
 			}
 			if ((publisherRequestBean.getRequestPublishType().equals("PUBLISH") ) & publisherRequestBean.getOutputRootPublishPath()==null) {
 				PublisherUtilBao.logWithCurrentDateTime("Invalid request. outputRootPublishPath can not be nulls for PLANNOGRAM PUBLISHING ");
-				errosFound = true;
+				errorsFound = true;
 			}			
 		}
 		
 		if (publisherRequestBean.getRequestType().equals("FLOORPLAN")){
 			if (!(publisherRequestBean.getRequestPublishType().equals("PUBLISH") ))  {
 				PublisherUtilBao.logWithCurrentDateTime("Invalid request publish type for FLOORPLAN. Valid value is PUBLISH. Value provided is: " + publisherRequestBean.getRequestPublishType());
-				errosFound = true;
+				errorsFound = true;
 			}		
 		}		
 		
@@ -93,37 +93,37 @@ public class PublisherBao {
 			Path directoryPath = Paths.get(publisherRequestBean.getInputPath());
 			if (!Files.exists(directoryPath)) {
 				PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Directory does not exists");	
-				errosFound = true;
+				errorsFound = true;
 			} 
 			if (!Files.isReadable(directoryPath)) {
 				PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Driectory is not readable");	
-				errosFound = true;
+				errorsFound = true;
 			} 
 			if (!Files.isWritable(directoryPath)) {
 				PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Driectory is not writable");	
-				errosFound = true;
+				errorsFound = true;
 			}
 		//check if poglist.txt exists
 			directoryPath = Paths.get(publisherRequestBean.getInputPath() + File.separator + "poglist.txt");
 			if (publisherRequestBean.getRequestType().equals("PLANOGRAM")  & publisherRequestBean.getRequestPublishType().equals("PUBLISH") ) {
 				if (!Files.exists(directoryPath)) {
 					PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> file does not exists");	
-					errosFound = true;
+					errorsFound = true;
 				} 
 			}
 		//check if outpoutRootPath exists
 			directoryPath = Paths.get(publisherRequestBean.getOutputRootPath());
 			if (!Files.exists(directoryPath)) {
 				PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Directory does not exists");	
-				errosFound = true;
+				errorsFound = true;
 			} 
 			if (!Files.isReadable(directoryPath)) {
 				PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Driectory is not readable");	
-				errosFound = true;
+				errorsFound = true;
 			} 
 			if (!Files.isWritable(directoryPath)) {
 				PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Driectory is not writable");	
-				errosFound = true;
+				errorsFound = true;
 			}	
 
 		//check if outpoutRootPublishPath exists (for PlanogramPublish)
@@ -131,19 +131,19 @@ public class PublisherBao {
 				directoryPath = Paths.get(publisherRequestBean.getOutputRootPublishPath());
 				if (!Files.exists(directoryPath)) {
 					PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Directory does not exists");	
-					errosFound = true;
+					errorsFound = true;
 				} 
 				if (!Files.isReadable(directoryPath)) {
 					PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Driectory is not readable");	
-					errosFound = true;
+					errorsFound = true;
 				} 
 				if (!Files.isWritable(directoryPath)) {
 					PublisherUtilBao.logWithCurrentDateTime(directoryPath.toString() + " ==> Driectory is not writable");	
-					errosFound = true;
+					errorsFound = true;
 				}	
 			}
 		
-		return errosFound;
+		return errorsFound;
 		
 
 	}	
@@ -151,7 +151,7 @@ public class PublisherBao {
 	
 	private boolean processPublishingRequest(PublisherRequestBean publisherRequestBean,PublisherResponseBean publisherResponseBean) {
 
-		boolean errosFound = false;
+		boolean errorsFound = false;
 		int inputFileCount = 0;
 		int processedFileCount = 0;
 		int errorFileCount = 0;
@@ -168,7 +168,7 @@ public class PublisherBao {
 			for (Path file: dirStream) {
 				try {
 					inputFileCount = inputFileCount + 1;
-					boolean validInputFIlesName = true;
+					boolean validInputFileName = true;
 
 					String derivedPathLevelOne = "";
 					String derivedPathLevelTwo = "";
@@ -181,13 +181,13 @@ public class PublisherBao {
 					
 					//Derive output path based on file name. Names too short to hold the series (and for PUBLISH the name parts) are bad names.
 					if (publisherRequestBean.getRequestType().equals("PLANOGRAM") && file.getFileName().toString().length() < (publisherRequestBean.getRequestPublishType().equals("PUBLISH") ? 8 : 4)){
-						validInputFIlesName = false;
+						validInputFileName = false;
 					} else if (publisherRequestBean.getRequestType().equals("PLANOGRAM")){
 						
 						if (file.getFileName().toString().substring(0, 1).equals("U") || file.getFileName().toString().substring(0, 1).equals("u") ){
 							derivedPathLevelOne=File.separator + "US";
 						} else {
-							validInputFIlesName = false;
+							validInputFileName = false;
 						}
 						
 						if (file.getFileName().toString().substring(2, 3).equals("0")){
@@ -211,7 +211,7 @@ public class PublisherBao {
 						} else if (file.getFileName().toString().substring(2, 3).equals("9")){
 							derivedPathLevelTwo =File.separator + "9000 series";
 						} else {
-							validInputFIlesName = false;
+							validInputFileName = false;
 						}
 						
 	
@@ -236,11 +236,11 @@ public class PublisherBao {
 						} else if (file.getFileName().toString().substring(3, 4).equals("9")){
 							derivedPathLevelThree =File.separator + "900 series";
 						} else {
-							validInputFIlesName = false;
+							validInputFileName = false;
 						}							
 					}
 					
-					if (validInputFIlesName) {
+					if (validInputFileName) {
 						Path outputFilePath;
 						if (publisherRequestBean.getRequestType().equals("PLANOGRAM") & publisherRequestBean.getRequestPublishType().equals("STAGE") ) {
 							outputFilePath = Paths.get(publisherRequestBean.getOutputRootPath() + derivedPathLevelOne + derivedPathLevelTwo + derivedPathLevelThree + File.separator + file.getFileName());
@@ -393,13 +393,13 @@ public class PublisherBao {
 					this.sendEmail(x.toString(),this.inputFileStr,this.outputFileStr); //send  email using SMTP
 					
 					if (!x.toString().contains("NoSuchFileException") && !x.toString().contains("AccessDeniedException")) {
-						errosFound = true;
+						errorsFound = true;
 					}
 				}
 			} //End for Loop
 		} catch (IOException|DirectoryIteratorException x) {
 			System.out.println("Exception: " + x);
-			errosFound = true;
+			errorsFound = true;
 		}
 		
 		PublisherUtilBao.logWithCurrentDateTime("----------------------------------------------------------------");
@@ -407,24 +407,24 @@ public class PublisherBao {
 		publisherResponseBean.setFilesProcessedCount(processedFileCount);
 		publisherResponseBean.setFilesErrorCount(errorFileCount);
 		
-		return errosFound;
+		return errorsFound;
 	}
 
 
 	
-	private void createPogFiles(String inputPath, String iputFileName){
-		String pogFIleName = null;
-		String fileName = inputPath + File.separator + iputFileName;
+	private void createPogFiles(String inputPath, String inputFileName){
+		String pogFileName = null;
+		String fileName = inputPath + File.separator + inputFileName;
 		
 		try {
 			FileReader fileReader = new FileReader(fileName);
 			BufferedReader bufferedReader = new BufferedReader(fileReader);
 	
 			//create an empty file in the input directory for each listed name
-			while ((pogFIleName = bufferedReader.readLine()) != null) {
-				System.out.println(pogFIleName);
+			while ((pogFileName = bufferedReader.readLine()) != null) {
+				System.out.println(pogFileName);
 				
-				File newfile = new File(inputPath + File.separator + pogFIleName);
+				File newfile = new File(inputPath + File.separator + pogFileName);
 				newfile.createNewFile();				
 			}
 			bufferedReader.close();
