@@ -290,14 +290,14 @@ public class PublisherBao {
 
 							//Need to strip out the namePart3 and namePart4 text if numeric only
 							PublisherUtilBao.logWithCurrentDateTime("namePart3 - Rmove part3 if number before logic : " + namePart3);
-							if (IsNumeric(namePart3)) {
+							if (isNumeric(namePart3)) {
 								namePart3 ="";
 							}
 							PublisherUtilBao.logWithCurrentDateTime("namePart3 - Rmove part3 if number after logic : " + namePart3);
 							
 
 							PublisherUtilBao.logWithCurrentDateTime("namePart4 - Rmove part4 if number before logic : " + namePart4);
-							if (IsNumeric(namePart4)) {
+							if (isNumeric(namePart4)) {
 								namePart4 ="";
 							}							
 							PublisherUtilBao.logWithCurrentDateTime("namePart4 - Rmove part4 if number after logic : " + namePart4);
@@ -433,7 +433,7 @@ public class PublisherBao {
 		}
 	
 	}	
-	private boolean IsNumeric(String value){
+	private boolean isNumeric(String value){
 	    for (char c : value.toCharArray())
 	    {
 	        if (!Character.isDigit(c))
