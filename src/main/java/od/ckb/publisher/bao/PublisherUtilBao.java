@@ -14,8 +14,8 @@ public class PublisherUtilBao {
     private final static ObjectMapper jacksonObjectMapper = new ObjectMapper();
 
     public static void logWithCurrentDateTime (String msg){
-    	GregorianCalendar curDataTime = new GregorianCalendar();
-		System.out.println(curDataTime.getTime() + " - " + msg);
+    	GregorianCalendar curDateTime = new GregorianCalendar();
+		System.out.println(curDateTime.getTime() + " - " + msg);
     }
 
 
