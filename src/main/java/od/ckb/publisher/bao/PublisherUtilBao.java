@@ -46,7 +46,7 @@ public class PublisherUtilBao {
 
         TypeReference<PublisherRequestBean> ref = new TypeReference<PublisherRequestBean>() {};
 
-        publisherRequestBean = (PublisherRequestBean)jacksonObjectMapper.readValue(jsonStringBuilder.toString(), ref );
+        publisherRequestBean = jacksonObjectMapper.readValue(jsonStringBuilder.toString(), ref );
 
         return publisherRequestBean;
         
