@@ -252,18 +252,11 @@ public class PublisherBao {
 							String namePart3 = "";
 							String namePart4 = "";
 							
-							String outputPlanogramPublishName = "";
-							outputPlanogramPublishName = file.getFileName().toString();
+							String outputPlanogramPublishName = file.getFileName().toString();
 							PublisherUtilBao.logWithCurrentDateTime(" ");
 							PublisherUtilBao.logWithCurrentDateTime("Convert Planogram name ==> " + outputPlanogramPublishName );
 							
 							//convert file to target name
-							outputPlanogramPublishName = "";
-							namePart1 = "";
-							namePart2 = "";
-							namePart3 = "";
-							namePart4 = "";
-							
 							namePart1 = file.getFileName().toString().substring(0, 1);
 							namePart2 = file.getFileName().toString().substring(1, 6); //Location
 							namePart3 = file.getFileName().toString().substring(6, 7); //Fixture
